@@ -1,0 +1,83 @@
+package org.cocos2dx.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Process;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+
+import org.cocos2dx.engine.EngineStandIn;
+import org.cocos2dx.lib.crash.CrashHandler;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.util.List;
+
+// The script's commands, sent as the script sends them, with its handler 7 registered.
+@RunWith(RobolectricTestRunner.class)
+public class GameCommandsTest {
+	private Thread.UncaughtExceptionHandler previousHandler;
+	private Cocos2dxActivity activity;
+
+	@Before
+	public void startGame() {
+		previousHandler = Thread.getDefaultUncaughtExceptionHandler();
+		activity = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
+		heiressInterceptStrengtharise.tongueGreasyStudy("", 7);
+	}
+
+	@After
+	public void restoreHandler() {
+		Thread.setDefaultUncaughtExceptionHandler(previousHandler);
+	}
+
+	private static void send(int type, String info) {
+		heiressInterceptStrengtharise.filialLoyaltyPervert(0, type, info);
+	}
+
+	private static List<ShadowLog.LogItem> logs(String tag) {
+		return ShadowLog.getLogsForTag(tag);
+	}
+
+	private static String lastEngineCall() {
+		List<ShadowLog.LogItem> calls = logs(EngineStandIn.TAG);
+		return calls.get(calls.size() - 1).msg;
+	}
+
+	@Test
+	public void gameStartsAndACrashOpensCrashHandler() throws Exception {
+		assertSame(activity, Cocos2dxHelper.getActivity());
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("crash");
+		});
+		thread.start();
+		thread.join();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CrashHandler.class.getName(), started.getComponent().getClassName());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void otherCommandIsEchoedOnlyToRegisteredHandler() {
+		send(5, "x");
+		assertEquals("callLuaFunctionWithString 7 5|||x|||0", lastEngineCall());
+		heiressInterceptStrengtharise.tongueGreasyStudy("", 0);
+		int calls = logs(EngineStandIn.TAG).size();
+		send(5, "y");
+		assertEquals(calls, logs(EngineStandIn.TAG).size());
+	}
+}
