@@ -102,7 +102,7 @@ public class Cocos2dxLuaJavaBridge
 						 String strPayload = null;
 						 for(int i = 0; i < oldPayloads.length - 1; i++){
 							 if(i == 0){
-								 strPayload = oldPayloads[i] + "|";
+								 strPayload = oldPayloads[i];
 							 } else {
 								 strPayload += "|" + oldPayloads[i];
 							 }

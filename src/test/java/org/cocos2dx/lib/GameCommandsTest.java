@@ -80,4 +80,46 @@ public class GameCommandsTest {
 		send(5, "y");
 		assertEquals(calls, logs(EngineStandIn.TAG).size());
 	}
+
+	@Test
+	public void billingStartIsEchoed() {
+		send(160, "start");
+		assertEquals("callLuaFunctionWithString 7 160|||start|||0", lastEngineCall());
+	}
+
+	@Test
+	public void buyingAnItem() {
+		send(160, "start");
+		send(40, "gem|1");
+		assertEquals("callLuaFunctionWithString 7 42||||||0", lastEngineCall());
+
+		BillingClient.payNextFlow();
+		send(40, "gem|1");
+		String stored = Cocos2dxHelper.getStringForKey("gem", "");
+		assertTrue(stored.startsWith("gem|1|{"));
+		assertEquals("callLuaFunctionWithString 7 41|||" + stored + "|||0", lastEngineCall());
+		BillingClient client = BillingClient.newBuilder(activity).build();
+		assertTrue(client.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+
+		int calls = logs(EngineStandIn.TAG).size();
+		send(40, "gem|1");
+		assertEquals(calls + 1, logs(EngineStandIn.TAG).size());
+		assertEquals("callLuaFunctionWithString 7 41|||" + stored + "|||0", lastEngineCall());
+
+		Purchase unconsumed = BillingClient.ownUnconsumedPurchase("gem");
+		send(40, "gem|1");
+		assertEquals("callLuaFunctionWithString 7 41|||gem|1|" + unconsumed.getOriginalJson() + "|||0",
+				lastEngineCall());
+		assertTrue(client.queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList().isEmpty());
+	}
+
+	@Test
+	public void forgettingAStoredPurchase() {
+		Cocos2dxHelper.setStringForKey("gem", "gem|1|{}");
+		send(1002, "gem");
+		assertEquals("", Cocos2dxHelper.getStringForKey("gem", null));
+		send(160, "start");
+		send(40, "gem|1");
+		assertEquals("callLuaFunctionWithString 7 42||||||0", lastEngineCall());
+	}
 }
