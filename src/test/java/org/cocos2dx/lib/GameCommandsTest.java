@@ -122,4 +122,29 @@ public class GameCommandsTest {
 		send(40, "gem|1");
 		assertEquals("callLuaFunctionWithString 7 42||||||0", lastEngineCall());
 	}
+
+	@Test
+	public void openingALink() {
+		send(190, "https://rowr.example/news");
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals("https://rowr.example/news", started.getDataString());
+	}
+
+	@Test
+	public void showingAPageInTheGameWebView() {
+		send(192, "https://rowr.example/page");
+		ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		heiressInterceptStrengtharise webView = (heiressInterceptStrengtharise) screen.getChildAt(0);
+		assertEquals("https://rowr.example/page", shadowOf(webView).getLastLoadedUrl());
+
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageFinished(webView, "https://rowr.example/page");
+		assertEquals("didFinishLoading -1 https://rowr.example/page", lastEngineCall());
+
+		webView.putativeAgitation("rowr");
+		assertTrue(client.shouldOverrideUrlLoading(webView, "rowr://reward?id=3"));
+		assertEquals("onJsCallback -1 rowr://reward?id=3", lastEngineCall());
+		assertFalse(client.shouldOverrideUrlLoading(webView, "https://rowr.example/next"));
+	}
 }
