@@ -147,4 +147,23 @@ public class GameCommandsTest {
 		assertEquals("onJsCallback -1 rowr://reward?id=3", lastEngineCall());
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://rowr.example/next"));
 	}
+
+	@Test
+	public void reportingAdEvents() {
+		send(4020, "8,gem,1.99,gem_pack");
+		String purchase = logs("FacebookAppEvents").get(0).msg;
+		assertTrue(purchase, purchase.startsWith("purchase app 000000000000000 1.99 USD "));
+		assertTrue(purchase, purchase.contains("content_id=gem,") || purchase.contains("content_id=gem}"));
+		String event = logs("AppsFlyer").get(0).msg;
+		assertTrue(event, event.startsWith("purchase {"));
+		assertTrue(event, event.contains("revenue=1.99") && event.contains("content_id=gem_pack"));
+
+		send(4020, "4,a,b,signup");
+		assertEquals("signup null", logs("AppsFlyer").get(1).msg);
+		assertEquals("login null", logs("AppsFlyer").get(2).msg);
+
+		send(4020, "");
+		assertEquals(1, logs("FacebookAppEvents").size());
+		assertEquals(3, logs("AppsFlyer").size());
+	}
 }
