@@ -9,15 +9,12 @@ import android.widget.FrameLayout;
 import org.cocos2dx.lib.crash.CrashHandler;
 
 public class Cocos2dxActivity extends Activity {
-	private static Cocos2dxActivity sContext = null;
-
 	private FrameLayout mFrameLayout = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.loadLibrary("cocos2dlua");
-		sContext = this;
 		Cocos2dxHelper.init(this);
 
 		mFrameLayout = new FrameLayout(this);
@@ -35,11 +32,12 @@ public class Cocos2dxActivity extends Activity {
 	}
 
 	public static void resultantHandbagmisconception(final String url) {
-		sContext.runOnUiThread(new Runnable() {
+		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxHelper.getActivity();
+		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				heiressInterceptStrengtharise webView = new heiressInterceptStrengtharise(sContext);
-				sContext.mFrameLayout.addView(webView, new FrameLayout.LayoutParams(
+				heiressInterceptStrengtharise webView = new heiressInterceptStrengtharise(activity);
+				activity.mFrameLayout.addView(webView, new FrameLayout.LayoutParams(
 						FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				webView.loadUrl(url);
 			}
