@@ -2,6 +2,7 @@ package org.cocos2dx.lib;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.webkit.WebChromeClient;
@@ -19,7 +20,6 @@ import com.ocof.rowr.R;
 
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
-import java.net.URI;
 import java.util.Currency;
 import java.util.HashMap;
 
@@ -30,8 +30,8 @@ public class heiressInterceptStrengtharise extends WebView {
 
     class CocosWebViewClient extends WebViewClient {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            URI uri = URI.create(url);
-            if(uri != null && uri.getScheme().equals(scheme)) {
+            Uri uri = Uri.parse(url);
+            if(uri != null && scheme.equals(uri.getScheme())) {
                 lovelyDigitalConqueroroculist._onJsCallback(callbackId, url);
                 return true;
             }
