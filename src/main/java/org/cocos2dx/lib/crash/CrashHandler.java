@@ -84,11 +84,18 @@ public class CrashHandler extends Activity {
 		final Intent sendEmailIntent = new Intent(Intent.ACTION_SEND);
 		String modversion = "";
 
+		Process getprop = null;
 		try {
 			// Reads the ro.modversion system property through the getprop command; any failure
 			// leaves the empty string so the subject still formats.
-			modversion = readAllOf(Runtime.getRuntime().exec(new String[]{"getprop","ro.modversion"}).getInputStream()).trim();
-		} catch(Exception ex) {}
+			getprop = Runtime.getRuntime().exec(new String[]{"getprop","ro.modversion"});
+			modversion = readAllOf(getprop.getInputStream()).trim();
+		} catch(Exception ex) {
+		} finally {
+			// Destroying the process also closes its output stream.
+			if(getprop != null)
+				getprop.destroy();
+		}
 		// A blank property is reported as "original" rather than leaving an empty slot in the
 		// subject.
 		if(modversion.length() == 0)

@@ -16,11 +16,15 @@ class LogTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
+			process = Runtime.getRuntime().exec(new String[]{"logcat", "-d"});
 			return CrashHandler.readAllOf(process.getInputStream());
 		} catch(Exception ex) {
 			return null;
+		} finally {
+			if(process != null)
+				process.destroy();
 		}
 	}
 
