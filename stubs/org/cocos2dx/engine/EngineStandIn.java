@@ -6,7 +6,7 @@ package org.cocos2dx.engine;
 import android.util.Log;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
-import org.cocos2dx.lib.lovelyDigitalConqueroroculist;
+import org.cocos2dx.lib.Cocos2dxWebViewHelper;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -22,7 +22,7 @@ public class EngineStandIn {
 		}
 	}
 
-	@Implements(lovelyDigitalConqueroroculist.class)
+	@Implements(Cocos2dxWebViewHelper.class)
 	public static class WebViewBridge {
 		@Implementation
 		protected static void onJsCallback(int index, String message) {

@@ -32,20 +32,20 @@ public class heiressInterceptStrengtharise extends WebView {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Uri uri = Uri.parse(url);
             if(uri != null && scheme.equals(uri.getScheme())) {
-                lovelyDigitalConqueroroculist._onJsCallback(callbackId, url);
+                Cocos2dxWebViewHelper._onJsCallback(callbackId, url);
                 return true;
             }
-            return lovelyDigitalConqueroroculist._shouldStartLoading(callbackId, url);
+            return Cocos2dxWebViewHelper._shouldStartLoading(callbackId, url);
         }
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            lovelyDigitalConqueroroculist._didFinishLoading(callbackId, url);
+            Cocos2dxWebViewHelper._didFinishLoading(callbackId, url);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            lovelyDigitalConqueroroculist._didFailLoading(callbackId, failingUrl);
+            Cocos2dxWebViewHelper._didFailLoading(callbackId, failingUrl);
         }
     }
 

@@ -1,7 +1,7 @@
 package org.cocos2dx.lib;
 
 // Hands the game web view's page events on to the engine's web view.
-public class lovelyDigitalConqueroroculist {
+public class Cocos2dxWebViewHelper {
 	private static native void onJsCallback(int index, String message);
 	private static native boolean shouldStartLoading(int index, String message);
 	private static native void didFinishLoading(int index, String message);
