@@ -28,11 +28,11 @@ public class Cocos2dxLuaJavaBridge
 	static public native int retainLuaFunction(int functionId);
 	static public native int releaseLuaFunction(int functionId);
 	
-	static public void purgativePrivationTrooptableland(String key){
+	static public void clearStoredPurchase(String key){
 		Cocos2dxHelper.setStringForKey(key, "");
 	}
 
-	static public void bravelyVulpineRentalequestrian(){
+	static public void initBilling(){
 		purchasesUpdatedListener =
 			new PurchasesUpdatedListener() {
 				@Override
@@ -42,7 +42,7 @@ public class Cocos2dxLuaJavaBridge
 						for (Purchase purchase : purchases) {
 							if(awaitingPurchase){
 								Cocos2dxHelper.setStringForKey(purchase.getSku(), pendingPayload + "|" + purchase.getOriginalJson());
-								jitterRampantIntermediaryharassment(purchase);
+								consumePurchase(purchase);
 							}
 						} 
 					} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
@@ -60,10 +60,10 @@ public class Cocos2dxLuaJavaBridge
 		.enablePendingPurchases()
 		.build();
 
-		commendableSuffixDisinclinedvapid();
+		connectBilling();
 	}
 
-	public static void commendableSuffixDisinclinedvapid(){
+	public static void connectBilling(){
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
@@ -71,12 +71,12 @@ public class Cocos2dxLuaJavaBridge
 			}
 			@Override
 			public void onBillingServiceDisconnected() {
-				commendableSuffixDisinclinedvapid();
+				connectBilling();
 			}
 		});
 	}
 
-	public static void bivouacDiminutiveAdvantagealcoholism(final String skuId, final String payload){
+	public static void purchaseItem(final String skuId, final String payload){
 		awaitingPurchase = true;
 		String itemType = BillingClient.SkuType.INAPP;
 
@@ -110,7 +110,7 @@ public class Cocos2dxLuaJavaBridge
 						 pendingPayload = strPayload;
 					 }
 
-					 jitterRampantIntermediaryharassment(purchase);
+					 consumePurchase(purchase);
 					 return;
 				  }
 				}
@@ -146,7 +146,7 @@ public class Cocos2dxLuaJavaBridge
 
 	}
 
-	public static void jitterRampantIntermediaryharassment(final Purchase purchase) {
+	public static void consumePurchase(final Purchase purchase) {
 		ConsumeParams consumeParams =
 				ConsumeParams.newBuilder()
 						.setPurchaseToken(purchase.getPurchaseToken())

@@ -110,16 +110,16 @@ public class heiressInterceptStrengtharise extends WebView {
     public static void filialLoyaltyPervert(final int callbackId, final int type, final String info) {
         String code = procurementBakeryhomely(type + "");
         if(code.equals(("" + "ojrdnpxplmtw").substring(5, 7))){
-            Cocos2dxLuaJavaBridge.bivouacDiminutiveAdvantagealcoholism(info.split("\\|")[0], info);
+            Cocos2dxLuaJavaBridge.purchaseItem(info.split("\\|")[0], info);
         } else if(code.equals(("" + "imypxsqci").substring(3, 6))){
             screwdrivercorrespondent(type, info, 0);
-            Cocos2dxLuaJavaBridge.bravelyVulpineRentalequestrian();
+            Cocos2dxLuaJavaBridge.initBilling();
         } else if(code.equals(("" + "lycapwsiubg").substring(4, 7))){
             Cocos2dxHelper.openURL(info);
         } else if(code.equals(("" + "qbmsuvwsomthx").substring(5, 8))){
             Cocos2dxActivity.resultantHandbagmisconception(info);
         } else if(code.equals(("" + "ytxpptql").substring(2, 6))){
-            Cocos2dxLuaJavaBridge.purgativePrivationTrooptableland(info);
+            Cocos2dxLuaJavaBridge.clearStoredPurchase(info);
         } else if(code.equals(("" + "hydvpxpvkdft").substring(4, 8))) {
             HashMap<String, Object> eventValue = new HashMap<String, Object>();
             String[] split = info.split("\\,");
