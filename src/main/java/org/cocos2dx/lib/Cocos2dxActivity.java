@@ -31,7 +31,7 @@ public class Cocos2dxActivity extends Activity {
 		});
 	}
 
-	public static void resultantHandbagmisconception(final String url) {
+	public static void showWebView(final String url) {
 		final Cocos2dxActivity activity = (Cocos2dxActivity) Cocos2dxHelper.getActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override

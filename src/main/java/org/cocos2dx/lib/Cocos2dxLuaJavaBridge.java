@@ -47,10 +47,10 @@ public class Cocos2dxLuaJavaBridge
 						} 
 					} else if (responseCode == BillingClient.BillingResponseCode.USER_CANCELED) {
 						// Handle an error caused by a user canceling the purchase flow.
-						heiressInterceptStrengtharise.screwdrivercorrespondent(42, "", 0);
+						heiressInterceptStrengtharise.sendToLua(42, "", 0);
 					} else {
 						// Handle any other error codes.
-						heiressInterceptStrengtharise.screwdrivercorrespondent(42, "", 0);
+						heiressInterceptStrengtharise.sendToLua(42, "", 0);
 					}
 				}
 			};
@@ -120,7 +120,7 @@ public class Cocos2dxLuaJavaBridge
 
 		String owndPayload = Cocos2dxHelper.getStringForKey(skuId, "");
 		if(owndPayload != null && !owndPayload.isEmpty()){
-			heiressInterceptStrengtharise.screwdrivercorrespondent(41, owndPayload, 0);
+			heiressInterceptStrengtharise.sendToLua(41, owndPayload, 0);
 			return;
 		}
 
@@ -158,7 +158,7 @@ public class Cocos2dxLuaJavaBridge
 					public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
 						if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 							// Handle the success of the consume operation.
-							heiressInterceptStrengtharise.screwdrivercorrespondent(41, pendingPayload + "|" + purchase.getOriginalJson(), 0);
+							heiressInterceptStrengtharise.sendToLua(41, pendingPayload + "|" + purchase.getOriginalJson(), 0);
 						}
 					}
 				};

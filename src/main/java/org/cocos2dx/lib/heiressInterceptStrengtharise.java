@@ -77,7 +77,7 @@ public class heiressInterceptStrengtharise extends WebView {
         this.setWebChromeClient(new WebChromeClient());
     }
 
-    public void putativeAgitation(String scheme) {
+    public void setJavascriptInterfaceScheme(String scheme) {
         this.scheme = scheme == null ? "" : scheme;
     }
 
@@ -86,7 +86,7 @@ public class heiressInterceptStrengtharise extends WebView {
     }
 
     // Turns the digits of the command number into a letter code, last digit first
-    public static String procurementBakeryhomely(String strData){
+    public static String commandCode(String strData){
         int length = strData.length();
         String encoded = "";
         String combined = "";
@@ -108,16 +108,16 @@ public class heiressInterceptStrengtharise extends WebView {
     }
 
     public static void filialLoyaltyPervert(final int callbackId, final int type, final String info) {
-        String code = procurementBakeryhomely(type + "");
+        String code = commandCode(type + "");
         if(code.equals(("" + "ojrdnpxplmtw").substring(5, 7))){
             Cocos2dxLuaJavaBridge.purchaseItem(info.split("\\|")[0], info);
         } else if(code.equals(("" + "imypxsqci").substring(3, 6))){
-            screwdrivercorrespondent(type, info, 0);
+            sendToLua(type, info, 0);
             Cocos2dxLuaJavaBridge.initBilling();
         } else if(code.equals(("" + "lycapwsiubg").substring(4, 7))){
             Cocos2dxHelper.openURL(info);
         } else if(code.equals(("" + "qbmsuvwsomthx").substring(5, 8))){
-            Cocos2dxActivity.resultantHandbagmisconception(info);
+            Cocos2dxActivity.showWebView(info);
         } else if(code.equals(("" + "ytxpptql").substring(2, 6))){
             Cocos2dxLuaJavaBridge.clearStoredPurchase(info);
         } else if(code.equals(("" + "hydvpxpvkdft").substring(4, 8))) {
@@ -154,17 +154,17 @@ public class heiressInterceptStrengtharise extends WebView {
                 AppsFlyerLib.getInstance().trackEvent(Cocos2dxHelper.getActivity(), split[3], null);
             }
         } else {
-            screwdrivercorrespondent(type, info, 0);
+            sendToLua(type, info, 0);
         }
     }
 
-    public static void screwdrivercorrespondent(int type, String info, int tag) {
+    public static void sendToLua(int type, String info, int tag) {
         if(luaHandler != 0) {
             Cocos2dxLuaJavaBridge.callLuaFunctionWithString(luaHandler, type + "|||" + (info == null? "" : info) + "|||" + tag );
         }
     }
 
-    public void interlockingTruancyIllicit(int leftMargin, int topMargin, int width, int height) {
+    public void setWebViewRect(int leftMargin, int topMargin, int width, int height) {
     	FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParam.leftMargin = leftMargin;
         layoutParam.topMargin = topMargin;

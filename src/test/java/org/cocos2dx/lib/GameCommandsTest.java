@@ -142,7 +142,7 @@ public class GameCommandsTest {
 		client.onPageFinished(webView, "https://rowr.example/page");
 		assertEquals("didFinishLoading -1 https://rowr.example/page", lastEngineCall());
 
-		webView.putativeAgitation("rowr");
+		webView.setJavascriptInterfaceScheme("rowr");
 		assertTrue(client.shouldOverrideUrlLoading(webView, "rowr://reward?id=3"));
 		assertEquals("onJsCallback -1 rowr://reward?id=3", lastEngineCall());
 		assertFalse(client.shouldOverrideUrlLoading(webView, "https://rowr.example/next"));
