@@ -55,7 +55,7 @@ public class Cocos2dxLuaJavaBridge
 				}
 			};
 
-		billingClient = BillingClient.newBuilder(((Cocos2dxActivity) Cocos2dxHelper.getActivity()))
+		billingClient = BillingClient.newBuilder(Cocos2dxHelper.getActivity())
 		.setListener(purchasesUpdatedListener)
 		.enablePendingPurchases()
 		.build();
@@ -67,7 +67,6 @@ public class Cocos2dxLuaJavaBridge
 		billingClient.startConnection(new BillingClientStateListener() {
 			@Override
 			public void onBillingSetupFinished(BillingResult billingResult) {
-				billingResult.getResponseCode();
 			}
 			@Override
 			public void onBillingServiceDisconnected() {
@@ -140,7 +139,7 @@ public class Cocos2dxLuaJavaBridge
 						.setSkuDetails(skuDetailsList.get(0))
 						.build();
 
-					int responseCode = billingClient.launchBillingFlow(((Cocos2dxActivity) Cocos2dxHelper.getActivity()), flowParams).getResponseCode();
+					billingClient.launchBillingFlow(Cocos2dxHelper.getActivity(), flowParams);
 			}
 		});
 

@@ -136,7 +136,7 @@ public class heiressInterceptStrengtharise extends WebView {
                 params.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, split[1]);
                 params.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, "USD");
                 double purchaseAmount = Double.parseDouble(split[2]);
-                AppEventsLogger logger = AppEventsLogger.newLogger(Cocos2dxHelper.getActivity(), ((Cocos2dxActivity) Cocos2dxHelper.getActivity()).getString(R.string.facebook_app_id));
+                AppEventsLogger logger = AppEventsLogger.newLogger(Cocos2dxHelper.getActivity(), Cocos2dxHelper.getActivity().getString(R.string.facebook_app_id));
                 logger.logPurchase(BigDecimal.valueOf(purchaseAmount), Currency.getInstance("USD"), params);
 
                 HashMap<String, Object> eventParams = new HashMap<String, Object>();

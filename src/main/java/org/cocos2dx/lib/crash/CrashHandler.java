@@ -32,11 +32,11 @@ public class CrashHandler extends Activity {
 		this.setTitle(R.string.crash_title);
 		this.setContentView(R.layout.crashhandler);
 		
-		TextView text = (TextView)findViewById(R.id.crashText);
+		TextView text = findViewById(R.id.crashText);
 		text.setText(MessageFormat.format(getString(R.string.crashed), getString(R.string.app_name)));
 		
-		final Button reportButton = (Button)findViewById(R.id.report);
-		final Button closeButton = (Button)findViewById(R.id.close);
+		final Button reportButton = findViewById(R.id.report);
+		final Button closeButton = findViewById(R.id.close);
 		
 		reportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
